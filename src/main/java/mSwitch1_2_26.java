@@ -562,6 +562,7 @@ public class mSwitch1_2_26 extends PApplet {
         soundPlay = false;
       else 
         soundPlay = true;
+      isItPlaying(jumpSound);
     }
 
     public void stop_play() {
