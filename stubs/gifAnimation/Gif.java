@@ -10,7 +10,10 @@ public class Gif extends PImage {
     super((java.awt.Image) parent.loadImage(filename).getNative());
   }
 
-  // The sketch never starts playback, so there is nothing to stop.
+  // A still image has no playback to start or stop.
+  public void loop() {
+  }
+
   public void stop() {
   }
 }

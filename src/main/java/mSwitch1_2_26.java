@@ -196,14 +196,14 @@ public class mSwitch1_2_26 extends PApplet {
     }
 
 
-    // val is replaced only while bytes are waiting, so a line already received is passed to
-    // serialWrite again on every later frame until new input arrives; readStringUntil gives null
-    // while no full line is buffered.
+    // Each received line is handled once; readStringUntil gives null while no full line is
+    // buffered.
     if (myPort.available () > 0 ) { 
       val = myPort.readStringUntil(10);
     }
     if (val != null) {
       serialWrite();
+      val = null;
     }
   }
 
@@ -222,6 +222,8 @@ public class mSwitch1_2_26 extends PApplet {
       lightSensor = 0;
       cDogWalk.dogWalk = 0;
       cBalloon.balloonPop = 0;
+      cTemperature.temperature = 0;
+      cWeather.weather = 0;
       xyV.xyValue = PApplet.parseInt(trim(vals[1]));
       json.setInt("xyValue", xyV.xyValue);
     } 
@@ -239,6 +241,8 @@ public class mSwitch1_2_26 extends PApplet {
       lightSensor = 0;
       cDogWalk.dogWalk = 0;
       cBalloon.balloonPop = 0;
+      cTemperature.temperature = 0;
+      cWeather.weather = 0;
       cV.countValue = PApplet.parseInt(trim(vals[1]));
       json.setInt("countValue", cV.countValue);
     } 
@@ -251,6 +255,8 @@ public class mSwitch1_2_26 extends PApplet {
       cV.countValue=0;
       lightSensor = 0;
       cBalloon.balloonPop = 0;
+      cTemperature.temperature = 0;
+      cWeather.weather = 0;
       cDogWalk.dogWalk = PApplet.parseInt(trim(vals[1]));
       json.setInt("dogWalk", cDogWalk.dogWalk);
     } 
@@ -292,6 +298,8 @@ public class mSwitch1_2_26 extends PApplet {
       cV.countValue=0;
       cDogWalk.dogWalk = 0;
       cBalloon.balloonPop = 0;
+      cTemperature.temperature = 0;
+      cWeather.weather = 0;
       lightSensor = PApplet.parseInt(trim(vals[1]));
       json.setInt("lightSensor", lightSensor);
     } 
@@ -309,6 +317,8 @@ public class mSwitch1_2_26 extends PApplet {
       cV.countValue=0;
       cDogWalk.dogWalk = 0;
       lightSensor = 0;
+      cTemperature.temperature = 0;
+      cWeather.weather = 0;
       cBalloon.balloonPop = PApplet.parseInt(trim(vals[1]));
       json.setInt("balloonPop", cBalloon.balloonPop);
     } 
@@ -370,7 +380,7 @@ public class mSwitch1_2_26 extends PApplet {
     }
     else if (vals[0].equals("fan")) {
       cTemperature.fan = PApplet.parseInt(trim(vals[1]));
-      json.setInt("heater", cTemperature.fan);
+      json.setInt("fan", cTemperature.fan);
     }
 
     if (vals[0].equals("weather")) {
@@ -379,6 +389,7 @@ public class mSwitch1_2_26 extends PApplet {
       lightSensor = 0;
       cDogWalk.dogWalk = 0;
       cBalloon.balloonPop = 0;
+      cTemperature.temperature = 0;
       cWeather.weather=PApplet.parseInt(trim(vals[1]));
       json.setInt("weather", cWeather.weather);
     } 
@@ -866,12 +877,11 @@ public class mSwitch1_2_26 extends PApplet {
 
     // every dT ms pick a random season and send its name over serial
     public void myTimer() {
-      // Adding dT to startT rather than setting it to millis() keeps a fixed 5-second cadence.
-      // After a stall the timer fires once per frame until startT catches up. The first change
-      // comes after 5000 ms.
+      // startT is set to the time of each change, so the timer fires once however late weather
+      // mode is turned on. The first change comes after 5000 ms.
       if (resetT && millis() > startT + dT) {       // time > timeout
         step++;                                     // for other usages
-        startT += dT;                               // update start time
+        startT = millis();                          // update start time
         gif_rain.stop();
         gif_snow.stop();
 
@@ -883,6 +893,7 @@ public class mSwitch1_2_26 extends PApplet {
           myPort.write("summer\n");
         } 
         else if (PApplet.parseInt(cWeather.random) == 1) {
+          gif_rain.loop();
           cWeather.rainPlay();
           myPort.write("rain\n");
         } 
@@ -891,6 +902,7 @@ public class mSwitch1_2_26 extends PApplet {
           myPort.write("fall\n");
         } 
         else if (PApplet.parseInt(cWeather.random) == 3) {
+          gif_snow.loop();
           cWeather.winterPlay();
           myPort.write("winter\n");
         } 

@@ -174,6 +174,15 @@ class SketchTest {
     await(() -> sketch.gameOver);
     send("restart:1");
     await(() -> !sketch.gameOver && sketch.cDart.dartY == 350);
+
+    // each line acts once: a dart that missed is not shot again, and a restart in flight lets it fly
+    Object missed = sketch.cDart;
+    send("balloonX:0", "dartShoot:1");
+    await(() -> sketch.cDart != missed);
+    awaitFrames(3);
+    assertEquals(0, sketch.cDart.dartShoot);
+    send("dartShoot:1", "restart:1");
+    await(() -> sketch.cDart.dartY < 300);
   }
 
   @Test
@@ -190,7 +199,7 @@ class SketchTest {
     int step = sketch.cWeather.step;
     received();
     send("weather:1");
-    // the timer has changed the season and caught up, and its next change is a second or more away
+    // the timer has changed the season, and its next change is a second or more away
     await(() -> sketch.cWeather.step > step && sketch.millis() + 1000 < sketch.cWeather.startT + sketch.cWeather.dT);
     awaitFrames(3);
     String[] names = received().split("\n");
@@ -228,5 +237,10 @@ class SketchTest {
   void aModeLineClearsTheModeBefore() throws Exception {
     send("xyValue:1", "countValue:1");
     awaitState(Map.of("count", sketch.cV.count));
+    send("temperature:1", "weather:1");
+    awaitState(Map.of("weather", 1, "summer", 0, "rain", 0, "fall", 0, "winter", 0));
+    send("dogWalk:1");
+    await(() -> sketch.cDogWalk.dogWalk == 1);
+    assertEquals(0, sketch.cWeather.weather);
   }
 }
