@@ -98,7 +98,7 @@ public class mSwitch1_2_26 extends PApplet {
     textSize(16);
 
     // Later blocks draw over earlier ones, and background(255) here also hides the logo.
-    if (PApplet.parseInt(xyV.xyValue) == 1) {
+    if (xyV.xyValue == 1) {
       background(255);
       textSize(40);            
       text("xValue : " + xyV.x, 150, 150);
@@ -109,18 +109,18 @@ public class mSwitch1_2_26 extends PApplet {
       }
     }
 
-    if (PApplet.parseInt(cV.countValue) == 1) {
+    if (cV.countValue == 1) {
       background(255);
       textSize(40);            
       text("Count : " + cV.count, 150, 200);
     }
 
-    if (PApplet.parseInt(lightSensor) == 1) {
-      if (PApplet.parseInt(light) == 1) {
+    if (lightSensor == 1) {
+      if (light == 1) {
         image(img_01, 0, 25, 600, 400);
         text("lightValue : " + lightValue, 10, 20);
       }
-      else if (PApplet.parseInt(light) == 0) {
+      else if (light == 0) {
         image(img_02, 0, 25, 600, 400);
         text("lightValue : " + lightValue, 10, 20);
       }
@@ -130,13 +130,13 @@ public class mSwitch1_2_26 extends PApplet {
     // jumpSpeed leaves jump as it is.
     if (cDogWalk.dogWalk == 1) {
       image (cDogWalk.img_btn[2], 0, 0, 600, 400);
-      if (PApplet.parseInt(cDogWalk.walk) == 1) {
+      if (cDogWalk.walk == 1) {
         cDogWalk.walk_play();
       }
-      else if (PApplet.parseInt(cDogWalk.stop) == 1) {
+      else if (cDogWalk.stop == 1) {
         cDogWalk.stop_play();
       }
-      else if (PApplet.parseInt(cDogWalk.jump) >= 1) {
+      else if (cDogWalk.jump >= 1) {
         cDogWalk.jump_play();
       }
       else {
@@ -167,10 +167,10 @@ public class mSwitch1_2_26 extends PApplet {
     // Any value of 1 or more draws here, but the JSON summary needs exactly 1.
     if (cTemperature.temperature >= 1) {
       background(255);
-      if (PApplet.parseInt(cTemperature.heater) == 1) {
+      if (cTemperature.heater == 1) {
         cTemperature.heaterPlay();
       }
-      else if (PApplet.parseInt(cTemperature.fan) == 1) {
+      else if (cTemperature.fan == 1) {
         cTemperature.fanPlay();
       }
     }
@@ -178,16 +178,16 @@ public class mSwitch1_2_26 extends PApplet {
 
     if (cWeather.weather == 1) {
       cWeather.myTimer();
-      if (PApplet.parseInt(cWeather.random) == 0) {
+      if (cWeather.random == 0) {
         cWeather.summerPlay();
       }
-      else if (PApplet.parseInt(cWeather.random) == 1) {
+      else if (cWeather.random == 1) {
         cWeather.rainPlay();
       }
-      else if (PApplet.parseInt(cWeather.random) == 2) {
+      else if (cWeather.random == 2) {
         cWeather.fallPlay();
       }
-      else if (PApplet.parseInt(cWeather.random) == 3) {
+      else if (cWeather.random == 3) {
         cWeather.winterPlay();
       }
       else {
@@ -262,28 +262,28 @@ public class mSwitch1_2_26 extends PApplet {
     } 
     else if (vals[0].equals("walk")) {
       cDogWalk.walk = PApplet.parseInt(trim(vals[1]));
-      cDogWalk.stop = PApplet.parseInt(0);
-      cDogWalk.jump = PApplet.parseInt(0);
+      cDogWalk.stop = 0;
+      cDogWalk.jump = 0;
       cBalloon.balloonPop = 0;
       json.setInt("walk", cDogWalk.walk);
     } 
     else if (vals[0].equals("stop")) {
-      cDogWalk.walk = PApplet.parseInt(0);
+      cDogWalk.walk = 0;
       cDogWalk.stop = PApplet.parseInt(trim(vals[1]));
-      cDogWalk.jump = PApplet.parseInt(0);
+      cDogWalk.jump = 0;
       cBalloon.balloonPop = 0;
       json.setInt("stop", cDogWalk.stop);
     } 
     else if (vals[0].equals("jump")) {
-      cDogWalk.walk = PApplet.parseInt(0);
-      cDogWalk.stop = PApplet.parseInt(0);
+      cDogWalk.walk = 0;
+      cDogWalk.stop = 0;
       cBalloon.balloonPop = 0;
       cDogWalk.jump = PApplet.parseInt(trim(vals[1]));
       json.setInt("jump", cDogWalk.jump);
     }
     else if (vals[0].equals("jumpSpeed")) {
-      cDogWalk.walk = PApplet.parseInt(0);
-      cDogWalk.stop = PApplet.parseInt(0);
+      cDogWalk.walk = 0;
+      cDogWalk.stop = 0;
       cBalloon.balloonPop = 0;
       cDogWalk.jumpSpeed = PApplet.parseInt(trim(vals[1]));
       json.setInt("jumpSpeed", cDogWalk.jumpSpeed);
@@ -421,26 +421,26 @@ public class mSwitch1_2_26 extends PApplet {
     }
 
     // build the state of the active mode as JSON text
-    if (PApplet.parseInt(xyV.xyValue) == 1) {
+    if (xyV.xyValue == 1) {
       data = "{ \"xValue\": "+xyV.x+", \"yValue\": "+xyV.y+" }";
     }
-    else if (PApplet.parseInt(cV.countValue) == 1) {
+    else if (cV.countValue == 1) {
       data = "{ \"count\": "+cV.count+" }";
     }
-    else if (PApplet.parseInt(lightSensor) == 1) {
+    else if (lightSensor == 1) {
       data = "{ \"lightValue\": "+lightValue+", \"light\": "+light+" }";
     }
 
-    else if (PApplet.parseInt(cDogWalk.dogWalk) == 1) {
+    else if (cDogWalk.dogWalk == 1) {
       data = "{ \"walk\": "+cDogWalk.walk+", \"stop\": "+cDogWalk.stop+", \"jump\": "+cDogWalk.jump+", \"jumpSpeed\": "+cDogWalk.jumpSpeed+" }";
     }
-    else if (PApplet.parseInt(cBalloon.balloonPop) == 1) {
+    else if (cBalloon.balloonPop == 1) {
       data = "{ \"balloonPop\": "+cBalloon.balloonPop+", \"balloonX_speed\": "+balloonX_speed+", \"balloonX\": "+cBalloon.balloonX+", \"balloonY\": "+cBalloon.balloonY+", \"balloonWidth\": "+cBalloon.balloonWidth+", \"balloonHeight\": "+cBalloon.balloonHeight+", \"dartY_speed\": "+cDart.dartY_speed+" }";
     }
-    else if (PApplet.parseInt(cTemperature.temperature) == 1) {
+    else if (cTemperature.temperature == 1) {
       data = "{ \"temperature\": "+cTemperature.temperature+", \"heater\": "+cTemperature.heater+", \"fan\": "+cTemperature.fan+" }";
     }
-    else if (PApplet.parseInt(cWeather.weather) == 1) {
+    else if (cWeather.weather == 1) {
       data = "{ \"weather\": "+cWeather.weather+", \"summer\": "+cWeather.summer+", \"rain\": "+cWeather.rain+", \"fall\": "+cWeather.fall+", \"winter\": "+cWeather.winter+" }";
     }
     else {
@@ -888,20 +888,20 @@ public class mSwitch1_2_26 extends PApplet {
         // random(0, 4) stays below 4, so truncation yields 0 to 3.
         random = PApplet.parseInt(random(0, 4));
 
-        if (PApplet.parseInt(cWeather.random) == 0) {
+        if (cWeather.random == 0) {
           cWeather.summerPlay();
           myPort.write("summer\n");
         } 
-        else if (PApplet.parseInt(cWeather.random) == 1) {
+        else if (cWeather.random == 1) {
           gif_rain.loop();
           cWeather.rainPlay();
           myPort.write("rain\n");
         } 
-        else if (PApplet.parseInt(cWeather.random) == 2) {
+        else if (cWeather.random == 2) {
           cWeather.fallPlay();
           myPort.write("fall\n");
         } 
-        else if (PApplet.parseInt(cWeather.random) == 3) {
+        else if (cWeather.random == 3) {
           gif_snow.loop();
           cWeather.winterPlay();
           myPort.write("winter\n");
@@ -918,13 +918,13 @@ public class mSwitch1_2_26 extends PApplet {
 
 
   public void keyPressed() {
-    if (PApplet.parseInt(xyV.xyValue) == 1) {
+    if (xyV.xyValue == 1) {
       xyV.keyEvent = true;
       // Processing reports arrow and modifier keys as CODED (0xFFFF), which is above this limit,
       // so only character keys are shown and echoed over serial.
       if (key <= 0x2710) {
-        xyV.keyInt =PApplet.parseInt(key);
-        xyV.keyChar = PApplet.parseChar(key);
+        xyV.keyInt = key;
+        xyV.keyChar = key;
         myPort.write(key+"\n");
       }
     }
