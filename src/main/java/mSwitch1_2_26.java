@@ -199,7 +199,7 @@ public class mSwitch1_2_26 extends PApplet {
     // Each received line is handled once; readStringUntil gives null while no full line is
     // buffered.
     if (myPort.available () > 0 ) { 
-      val = myPort.readStringUntil(10);
+      val = myPort.readStringUntil(lf);
     }
     if (val != null) {
       serialWrite();
