@@ -23,10 +23,10 @@ public class mSwitch1_2_26 extends PApplet {
   Weather cWeather;
   Temperature cTemperature;
   
-  int num_ports;
+  int lastPort;
   String val;
   String data;
-  PImage mSwitch_icon, img_logo, img_01, img_02, img_dart;
+  PImage mSwitch_icon, img_logo, img_lightOn, img_lightOff, img_dart;
   int dartY_speed;
   int balloonX_speed;
   int lightSensor, lightValue, light;
@@ -53,14 +53,14 @@ public class mSwitch1_2_26 extends PApplet {
     printArray(Serial.list());
     // This is the index of the last port. At least one port must be listed; with none the index is
     // -1 and the next line throws.
-    num_ports = Serial.list().length-1;
-    myPort = new Serial(this, Serial.list()[num_ports], 115200);
+    lastPort = Serial.list().length-1;
+    myPort = new Serial(this, Serial.list()[lastPort], 115200);
     // Bytes are buffered up to each linefeed, the same terminator draw reads up to.
     myPort.bufferUntil(lf);
 
     img_logo = loadImage("./images/injaram_logo.png");
-    img_01 = loadImage("./images/light_on.png");
-    img_02 = loadImage("./images/light_off.png");
+    img_lightOn = loadImage("./images/light_on.png");
+    img_lightOff = loadImage("./images/light_off.png");
     mSwitch_icon = loadImage("./images/mSwitch_icon100.png");
     img_dart = loadImage("./images/dart.png");
     surface.setIcon(mSwitch_icon);
@@ -117,11 +117,11 @@ public class mSwitch1_2_26 extends PApplet {
 
     if (lightSensor == 1) {
       if (light == 1) {
-        image(img_01, 0, 25, 600, 400);
+        image(img_lightOn, 0, 25, 600, 400);
         text("lightValue : " + lightValue, 10, 20);
       }
       else if (light == 0) {
-        image(img_02, 0, 25, 600, 400);
+        image(img_lightOff, 0, 25, 600, 400);
         text("lightValue : " + lightValue, 10, 20);
       }
     }
